@@ -1,0 +1,60 @@
+/*
+ * Appends one error record to SystemError.log in the working directory each time the constructor
+ * runs. The record holds the fatal or non-fatal type, a date and time stamp, the optional class,
+ * method and exception, and the message, written as simple tags. A failure to write is printed to
+ * standard output and never reaches the caller.
+ */
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.util.Calendar;
+
+public  class SystemLogUpdater {
+
+   public SystemLogUpdater(String msg, String source_class, String source_method, Exception e, boolean fatal) {
+      try{
+         String error_type = "Non-Fatal Error";
+         if (fatal)
+            error_type = "Fatal Error";
+
+         // Only the day, minutes and seconds are zero-padded; for example hour 9, minute 5 and
+         // second 3 give "9:05:03".
+         Calendar time = Calendar.getInstance();
+         int month = time.get(Calendar.MONTH)+1;
+         int day = time.get(Calendar.DAY_OF_MONTH);
+         int year = time.get(Calendar.YEAR);
+         int hour = time.get(Calendar.HOUR_OF_DAY);
+         int minute = time.get(Calendar.MINUTE);
+         int second = time.get(Calendar.SECOND);
+         String date = "" + month + "/";
+         if (day < 10) date = date + "0";
+         date = date + day + "/" + year;
+         String ntime = "" + hour + ":";
+         if (minute < 10) ntime = ntime + "0";
+         ntime = ntime + minute + ":";
+         if (second < 10) ntime += "0";
+         ntime += second;
+
+         String file_name = (new StringBuffer()).append(System.getProperty("user.dir")).append(System.getProperty("file.separator")).append("SystemError.log").toString();
+         // Passing true to FileOutputStream opens the file in append mode, so earlier records are
+         // kept.
+         PrintWriter out = new PrintWriter(new FileOutputStream(file_name, true));
+         out.println(new StringBuffer("<").append(error_type).append(">").toString());
+         out.println(new StringBuffer("  <date>").append(date).append("</date>").toString());
+         out.println(new StringBuffer("  <time>").append(ntime).append("</time>").toString());
+         // Null class, method or exception values leave out their tag, while the message tag is
+         // always written.
+         if (source_class != null)
+            out.println(new StringBuffer("  <class>").append(source_class).append("</class>").toString());
+         if (source_method != null)
+            out.println(new StringBuffer("  <method>").append(source_method).append("</method>").toString());
+         if (e != null)
+            out.println(new StringBuffer("  <exception>").append(e).append("</exception>").toString());
+         out.println(new StringBuffer("  <message>").append(msg).append("</message>").toString());
+         out.println(new StringBuffer("</").append(error_type).append(">").toString());
+         out.close();
+      } catch (Exception ex) {
+         System.out.println("\nCould not write to the error log file.\n");
+         System.out.println(new StringBuffer("\nException: ").append(ex).toString());
+      }
+   }
+}
