@@ -263,9 +263,9 @@ public class NARCS extends JFrame implements ActionListener, ChangeListener, Com
             if ( index != current_panel ) {
 
                 // notify the previously selected panel
-                if ( current_panel == SAMPLE_SIZE ) sample_size_panel.panelSelected ();
-                else if ( current_panel == TEMPERATURE ) temperature_panel.panelSelected ();
-                else if ( current_panel == MOISTURE ) moisture_panel.panelSelected ();
+                if ( current_panel == SAMPLE_SIZE ) sample_size_panel.panelUnselected ();
+                else if ( current_panel == TEMPERATURE ) temperature_panel.panelUnselected ();
+                else if ( current_panel == MOISTURE ) moisture_panel.panelUnselected ();
 
                 current_panel = index;
 
@@ -692,7 +692,7 @@ public class NARCS extends JFrame implements ActionListener, ChangeListener, Com
             String message =
                        "The state of the program could not be saved because of an\n" +
                        "error that occured while trying to write the saved state file.\n\n";
-            ErrorHandler eh = new ErrorHandler ( message, "NARCS", "saveSettings", e, false );
+            SystemLogUpdater eh = new SystemLogUpdater ( message, "NARCS", "saveSettings", e, false );
 
         }
 
