@@ -176,10 +176,7 @@ public class SampleSizeGraph extends JPanel {
     int indices[] = getProfileIndices();
     float values[][] = getProfileValues();
 
-    // default range: 0 to the largest count
-    float data_range[] = getDataRange(values, null);
-    float range[] = getYRange(globals.getSampleSizeMinMaxOption(), data_range,
-        0, data_range[1], globals.getSampleSizeManualMin(), globals.getSampleSizeManualMax());
+    float range[] = getSampleSizeRange(values, null);
     boolean ignore = globals.getSampleSizeMinMaxOption() != 0 &&
         globals.getSampleSizeIgnoreExtremes();
     drawYAxis(g, plot, range, false);
@@ -298,6 +295,17 @@ public class SampleSizeGraph extends JPanel {
       range[1] = 1;
     }
     return range;
+
+  }
+
+  // the y range of the sample size lines picked (all lines when picked is null), by the sample
+  // size option; its default is 0 to the largest count
+  static float[] getSampleSizeRange(float values[][], boolean picked[]) {
+
+    NarcsGlobals globals = new NarcsGlobals();
+    float data_range[] = getDataRange(values, picked);
+    return getYRange(globals.getSampleSizeMinMaxOption(), data_range, 0, data_range[1],
+        globals.getSampleSizeManualMin(), globals.getSampleSizeManualMax());
 
   }
 

@@ -228,9 +228,8 @@ public class StatGraph extends JPanel {
          SampleSizeGraph.getYRange(option, SampleSizeGraph.getDataRange(values, other), globals.getWvapDefaultMin(), globals.getWvapDefaultMax(), globals.getWvapManualMin(), globals.getWvapManualMax());
       SampleSizeGraph.drawYAxis(g, plot, range, false);
 
-      // the sample size axis on the right: default range 0 to the largest N
-      float[] n_range = SampleSizeGraph.getDataRange(values, sample_size);
-      n_range = SampleSizeGraph.getYRange(globals.getSampleSizeMinMaxOption(), n_range, 0, n_range[1], globals.getSampleSizeManualMin(), globals.getSampleSizeManualMax());
+      // the sample size axis on the right
+      float[] n_range = SampleSizeGraph.getSampleSizeRange(values, sample_size);
       boolean n_ignore = (globals.getSampleSizeMinMaxOption() != 0) && globals.getSampleSizeIgnoreExtremes();
       if (globals.getShowSampleSize())
          SampleSizeGraph.drawYAxis(g, plot, n_range, true);
@@ -275,16 +274,17 @@ public class StatGraph extends JPanel {
       int[][][] styles = globals.getSubgroupLineStyles();
       int row = font_metrics.getHeight();
       int ly = y + (int)(h * 0.05f);
+
+      // each short line is drawn as a two-bin profile, from the start to the end date, across a small box
+      Vector ends = new Vector();
+      ends.add(Integer.valueOf((int)globals.getCurrentStartDate()));
+      ends.add(Integer.valueOf((int)globals.getCurrentEndDate()));
       for (int i=0; i<indices.length; i++) {
          int s = indices[i] / 1000;
          int c = indices[i] % 1000 / 10;
          int stat = indices[i] % 10;
          ly += row;
 
-         // the short line, drawn as a two-bin profile across a small box
-         Vector ends = new Vector();
-         ends.add(Integer.valueOf((int)globals.getCurrentStartDate()));
-         ends.add(Integer.valueOf((int)globals.getCurrentEndDate()));
          Rectangle box = new Rectangle(x+2, ly - row, line_length, row);
          SampleSizeGraph.drawProfile(g, box, ends, new float[] { 0.5f, 0.5f }, new float[] { 0, 1 }, false,
                                      globals.getSubgroupColor(s), thicknesses[s][c][stat], styles[s][c][stat]);
