@@ -132,6 +132,11 @@ public class ImageSizeDialog extends JDialog implements ActionListener {
     if (event.getSource() instanceof JButton) {
       //User pressed save
       if ((JButton)event.getSource() == saveButton) {
+        //Keep the aspect ratio of a size typed without pressing Enter
+        if (aspectratioBox.isSelected() && !newwidthField.getText().equals(""+most_recent_width))
+          newwidthField.postActionEvent();
+        else if (aspectratioBox.isSelected() && !newheightField.getText().equals(""+most_recent_height))
+          newheightField.postActionEvent();
         setVisible(false); //hide the dialog
       }
       //User pressed cancel

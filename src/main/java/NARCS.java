@@ -559,6 +559,7 @@ public class NARCS extends JFrame implements ActionListener, ChangeListener, Com
                 }
 
             }
+            file.close ();
             globals.setDefaultSubgroupColors ( color );
             globals.setSubgroupColors ( color );
             globals.setDefaultSubgroupLineThicknesses ( line_thickness );
@@ -717,6 +718,7 @@ public class NARCS extends JFrame implements ActionListener, ChangeListener, Com
                 FileInputStream istream = new FileInputStream ( name );
                 ObjectInputStream objectInputStream = new ObjectInputStream ( istream );
                 globals = ( NarcsGlobals ) objectInputStream.readObject ();
+                objectInputStream.close ();
             } else {
                 String message =
                        "The state of the program could not be restored because\n" +
@@ -811,9 +813,9 @@ public class NARCS extends JFrame implements ActionListener, ChangeListener, Com
 
 
                 // save the image
+                original_cursor = getCursor ();
                 try {
 
-                    original_cursor = getCursor ();
                     setCursor ( Cursor.getPredefinedCursor ( Cursor.WAIT_CURSOR ) );
 
                     result = imagename = imagedirname + filename;
@@ -839,6 +841,9 @@ public class NARCS extends JFrame implements ActionListener, ChangeListener, Com
                     message = "An error occurred while trying to save the image: " + imagename;
                     System.out.println ( message + "\n" );
                     e.printStackTrace ();
+                    setCursor ( original_cursor );
+                    JOptionPane.showMessageDialog ( null, message, "Image Not Saved",
+                                                    JOptionPane.ERROR_MESSAGE );
                 }
 
 

@@ -29,9 +29,9 @@ public class PrintPreviewDialog extends JDialog implements ActionListener {
   //Constructor
   public PrintPreviewDialog(Printable job, PageFormat page, int pageNumber) {
 
-    //Create a book to store the current page
+    //Create a book to store the current page, printed as page pageNumber
     Book book = new Book();
-    book.append(job,page,pageNumber);
+    book.append((g, format, index) -> job.print(g, format, pageNumber), page);
 
     layoutUI(book);
 

@@ -459,7 +459,7 @@ public class SampleSizeOptionsDialog
     private void pickColor() {
     	
     	Color default_color = line_color_field.getBackground();
-    	Color new_color = JColorChooser.showDialog(new JFrame(),
+    	Color new_color = JColorChooser.showDialog(this,
     						"Choose Line Color", default_color);
 		
 		// Make sure that a non-null color was returned

@@ -33,7 +33,7 @@ public class StackLayout implements LayoutManager {
   public void layoutContainer(Container c) {
     Insets ins = c.getInsets();
     int cx = ins.left, cy = ins.top;
-    int maxw = preferredLayoutSize(c).width;
+    int maxw = preferredLayoutSize(c).width - ins.left - ins.right;
     int n= c.getComponentCount();
     for (int i=0;i<n;i++) {
       Component m = c.getComponent(i);

@@ -598,7 +598,6 @@ public class StatOptionsDialog extends JDialog implements ActionListener, Change
 	}
 	else if(e.getSource() instanceof JCheckBox){
 	    if((JCheckBox)e.getSource() == below_cutoff_box){
-		globals.setUseSampleSizeDisplayCutoff(below_cutoff_box.isSelected());
 		cutoff_slider.setEnabled(below_cutoff_box.isSelected());
 		cutoff_label.setEnabled(below_cutoff_box.isSelected());
 	    }
@@ -617,7 +616,6 @@ public class StatOptionsDialog extends JDialog implements ActionListener, Change
 	}
 	else if((JSlider)e.getSource() == cutoff_slider){
 	    float cutoff_value = ((float)cutoff_slider.getValue() * 5f) / 100;
-	    globals.setSampleSizeDisplayCutoff(cutoff_value);
 	    cutoff_label.setText("     " + (int)(100 * cutoff_value) + "%");
 	}
     }
@@ -625,7 +623,7 @@ public class StatOptionsDialog extends JDialog implements ActionListener, Change
     private void pickColor()  // for line colors
     {
 	Color currentColor = line_color_field.getBackground();
-	Color newColor = JColorChooser.showDialog(new JFrame(),
+	Color newColor = JColorChooser.showDialog(this,
 						  "Choose Line Color",
 						  currentColor);
 	// dialog was cancelled, keep the current color
@@ -819,6 +817,9 @@ public class StatOptionsDialog extends JDialog implements ActionListener, Change
 	catch(NumberFormatException e){}
 
 	globals.setWvapIgnoreExtremes(wvap_ignore_box.isSelected());
+
+	globals.setUseSampleSizeDisplayCutoff(below_cutoff_box.isSelected());
+	globals.setSampleSizeDisplayCutoff((cutoff_slider.getValue() * 5f) / 100);
 
 	long interval_start = start_date_panel.getSelectedDate();
 	long interval_end = end_date_panel.getSelectedDate();

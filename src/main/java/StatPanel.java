@@ -488,7 +488,9 @@ public class StatPanel extends JPanel implements ActionListener {
       // only 3 levels loaded selects level 0.
       if ((index < 0) || (index >= level_list_box.getItemCount()))
          index = 0;
-      level_list_box.setSelectedIndex(index);
+      // An empty list (no file, or a file without levels of this type) has nothing to select.
+      if (level_list_box.getItemCount() > 0)
+         level_list_box.setSelectedIndex(index);
 
       // subgroup_box is null until addFileInfo has run, so the subgroup refresh and the
       // time-window redraw happen only once data has been loaded.

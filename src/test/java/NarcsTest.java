@@ -103,6 +103,9 @@ class NarcsTest {
         assertNull(new NarcsGlobals().getCurrentFileName());
         assertFalse(narcs.miClose.isEnabled());
         assertEquals(0, profiles(narcs, 0));
+        // with no file, the Temperature tab has no level to select
+        Gui.onEdt(() -> Gui.tabs(narcs).setSelectedIndex(1));
+        assertEquals(0, profiles(narcs, 1));
     }
 
     @Test
@@ -157,6 +160,19 @@ class NarcsTest {
         assertEquals(Printable.PAGE_EXISTS, narcs.print(printed.createGraphics(), format, 0));
         assertTrue(Gui.count(printed, Color.black) > 100);
         assertEquals(Printable.NO_SUCH_PAGE, narcs.print(printed.createGraphics(), format, 1));
+
+        // a preview of one given page shows that page alone
+        int[] printed_page = {-1};
+        Printable job = (g, f, index) -> {
+            printed_page[0] = index;
+            return Printable.PAGE_EXISTS;
+        };
+        PrintPreviewCanvas[] one = new PrintPreviewCanvas[1];
+        Gui.onEdt(() -> one[0] = Gui.find(new PrintPreviewDialog(job, format, 3), PrintPreviewCanvas.class, null));
+        assertEquals(1, one[0].getNumberOfPages());
+        one[0].setSize(200, 200);
+        Gui.draw(200, 200, one[0]::paint);
+        assertEquals(3, printed_page[0]);
     }
 
     @Test
