@@ -181,9 +181,7 @@ public class ImageSizeDialog extends JDialog implements ActionListener {
       //User changed the width
       if ((JTextField)event.getSource() == newwidthField) {
 	try {
-	  Integer num;
-	  num = new Integer(newwidthField.getText());
-	  setNewSize(num.intValue(), most_recent_height, false);
+	  setNewSize(Integer.parseInt(newwidthField.getText()), most_recent_height, false);
 	}
 	catch (NumberFormatException e) {
 	  newwidthField.setText(""+most_recent_width);
@@ -191,10 +189,8 @@ public class ImageSizeDialog extends JDialog implements ActionListener {
       }
       //User changed the height
       else if ((JTextField)event.getSource() == newheightField) {
-	Integer num;
 	try {
-	  num = new Integer(newheightField.getText());
-	  setNewSize(most_recent_width, num.intValue(), true);
+	  setNewSize(most_recent_width, Integer.parseInt(newheightField.getText()), true);
 	}
 	catch (NumberFormatException e) {
 	  newheightField.setText(""+most_recent_height);
@@ -230,14 +226,14 @@ public class ImageSizeDialog extends JDialog implements ActionListener {
 
 //When called, return the data, in dimension form, to the calling class
   public Dimension getChosenSize() {
-    Integer num0, num1;
+    int num0, num1;
     int retval_x = most_recent_width, retval_y = most_recent_height;
     //Somebody might be mean and change the text in the fields themselves,
     //  so we should find out what's in there as well
     try {
-      num0 = new Integer(newwidthField.getText());
-      num1 = new Integer(newheightField.getText());
-      retval_x = num0.intValue(); retval_y = num1.intValue();
+      num0 = Integer.parseInt(newwidthField.getText());
+      num1 = Integer.parseInt(newheightField.getText());
+      retval_x = num0; retval_y = num1;
     }
     catch (NumberFormatException e) { }
     return new Dimension(retval_x, retval_y);

@@ -253,10 +253,10 @@ public class SampleSizeOptionsDialog
 		
 		// Set the labels so that 0 = 'A' for automatic
 		Hashtable label_table = new Hashtable();
-		label_table.put(new Integer(0), new JLabel("A"));
-		label_table.put(new Integer(1), new JLabel("1"));
-		label_table.put(new Integer(5), new JLabel("5"));
-		label_table.put(new Integer(10), new JLabel("10"));
+		label_table.put(0, new JLabel("A"));
+		label_table.put(1, new JLabel("1"));
+		label_table.put(5, new JLabel("5"));
+		label_table.put(10, new JLabel("10"));
 		line_thickness_slider.setLabelTable(label_table);
 		
 		// Copy the thicknesses from the current globals
@@ -515,7 +515,7 @@ public class SampleSizeOptionsDialog
 			
             // Get the floats from the appropriate text fields
     		try {
-	    		min_value = new Float(sample_size_min_field.getText()).floatValue();
+	    		min_value = Float.parseFloat(sample_size_min_field.getText());
     			sample_size_min_field.setBackground(text_background_color);
     		} catch(NumberFormatException nfe) {
     			sample_size_min_field.setBackground(Color.red);
@@ -523,7 +523,7 @@ public class SampleSizeOptionsDialog
     		}
     		
     		try {
-	    		max_value = new Float(sample_size_max_field.getText()).floatValue();
+	    		max_value = Float.parseFloat(sample_size_max_field.getText());
     			sample_size_max_field.setBackground(text_background_color);
     		} catch(NumberFormatException nfe) {
     			sample_size_max_field.setBackground(Color.red);
@@ -565,15 +565,11 @@ public class SampleSizeOptionsDialog
     	// Update the manual min/max values if the text fields represent
     	// valid float values
     	try {
-    		float tmp_float =
-    			new Float(sample_size_min_field.getText()).floatValue();
-    		globals.setSampleSizeManualMin(tmp_float);
+    		globals.setSampleSizeManualMin(Float.parseFloat(sample_size_min_field.getText()));
     	} catch(NumberFormatException nfe) { }
     	
     	try {
-    		float tmp_float =
-    			new Float(sample_size_max_field.getText()).floatValue();
-    		globals.setSampleSizeManualMax(tmp_float);
+    		globals.setSampleSizeManualMax(Float.parseFloat(sample_size_max_field.getText()));
     	} catch(NumberFormatException nfe) { }
     	
     	// Update the 'ignore extreme values' option

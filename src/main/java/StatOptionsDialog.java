@@ -333,11 +333,11 @@ public class StatOptionsDialog extends JDialog implements ActionListener, Change
 	cutoff_slider.setPaintLabels(true);
 	cutoff_slider.setSnapToTicks(true);
 	Hashtable sliderLabels = new Hashtable();
-	sliderLabels.put(new Integer(0), new JLabel("0%"));
-	sliderLabels.put(new Integer(5), new JLabel("25%"));
-	sliderLabels.put(new Integer(10), new JLabel("50%"));
-	sliderLabels.put(new Integer(15), new JLabel("75%"));
-	sliderLabels.put(new Integer(20), new JLabel("100%"));
+	sliderLabels.put(0, new JLabel("0%"));
+	sliderLabels.put(5, new JLabel("25%"));
+	sliderLabels.put(10, new JLabel("50%"));
+	sliderLabels.put(15, new JLabel("75%"));
+	sliderLabels.put(20, new JLabel("100%"));
 	cutoff_slider.setLabelTable(sliderLabels);
 	cutoff_slider.addChangeListener(this);
 	cutoff_label = new JLabel("     " + cutoff_value + "%");
@@ -408,10 +408,10 @@ public class StatOptionsDialog extends JDialog implements ActionListener, Change
 	line_thickness_slider.setPaintLabels(true);
 	line_thickness_slider.setSnapToTicks(true);
 	Hashtable lineLabels = new Hashtable();
-	lineLabels.put(new Integer(0), new JLabel("A"));
-	lineLabels.put(new Integer(1), new JLabel("1"));
-	lineLabels.put(new Integer(5), new JLabel("5"));
-	lineLabels.put(new Integer(10), new JLabel("10"));
+	lineLabels.put(0, new JLabel("A"));
+	lineLabels.put(1, new JLabel("1"));
+	lineLabels.put(5, new JLabel("5"));
+	lineLabels.put(10, new JLabel("10"));
 	line_thickness_slider.setLabelTable(lineLabels);
 
 	// make a copy of the current line-thickness settings
@@ -664,7 +664,7 @@ public class StatOptionsDialog extends JDialog implements ActionListener, Change
 	    float nominal_min = -32768.0f;
 	    float nominal_max = -32768.0f;
 	    try{
-		nominal_min = (new Float(sample_size_min_field.getText())).floatValue();
+		nominal_min = Float.parseFloat(sample_size_min_field.getText());
 		sample_size_min_field.setBackground(text_background_color);
 	    }
 	    catch(NumberFormatException e){
@@ -672,7 +672,7 @@ public class StatOptionsDialog extends JDialog implements ActionListener, Change
 		check_ok = false;
 	    }
 	    try{
-		nominal_max = (new Float(sample_size_max_field.getText())).floatValue();
+		nominal_max = Float.parseFloat(sample_size_max_field.getText());
 		sample_size_max_field.setBackground(text_background_color);
 	    }
 	    catch(NumberFormatException e){
@@ -691,7 +691,7 @@ public class StatOptionsDialog extends JDialog implements ActionListener, Change
 	    float nominal_min = -32768.0f;
 	    float nominal_max = -32768.0f;
 	    try{
-		nominal_min = (new Float(temp_min_field.getText())).floatValue();
+		nominal_min = Float.parseFloat(temp_min_field.getText());
 		temp_min_field.setBackground(text_background_color);
 	    }
 	    catch(NumberFormatException e){
@@ -699,7 +699,7 @@ public class StatOptionsDialog extends JDialog implements ActionListener, Change
 		check_ok = false;
 	    }
 	    try{
-		nominal_max = (new Float(temp_max_field.getText())).floatValue();
+		nominal_max = Float.parseFloat(temp_max_field.getText());
 		temp_max_field.setBackground(text_background_color);
 	    }
 	    catch(NumberFormatException e){
@@ -718,7 +718,7 @@ public class StatOptionsDialog extends JDialog implements ActionListener, Change
             float nominal_min = -32768.0f;
             float nominal_max = -32768.0f;
             try{
-                nominal_min = (new Float(wvap_min_field.getText())).floatValue();
+                nominal_min = Float.parseFloat(wvap_min_field.getText());
                 wvap_min_field.setBackground(text_background_color);
             }
             catch(NumberFormatException e){
@@ -726,7 +726,7 @@ public class StatOptionsDialog extends JDialog implements ActionListener, Change
                 check_ok = false;
             }
             try{
-                nominal_max = (new Float(wvap_max_field.getText())).floatValue();
+                nominal_max = Float.parseFloat(wvap_max_field.getText());
                 wvap_max_field.setBackground(text_background_color);
             }
             catch(NumberFormatException e){
@@ -757,14 +757,12 @@ public class StatOptionsDialog extends JDialog implements ActionListener, Change
 	}
 
 	try{
-	    float min_value = (new Float(sample_size_min_field.getText())).floatValue();
-	    globals.setSampleSizeManualMin(min_value);
+	    globals.setSampleSizeManualMin(Float.parseFloat(sample_size_min_field.getText()));
 	}
 	catch(NumberFormatException e){}
 
 	try{
-	    float max_value = (new Float(sample_size_max_field.getText())).floatValue();
-	    globals.setSampleSizeManualMax(max_value);
+	    globals.setSampleSizeManualMax(Float.parseFloat(sample_size_max_field.getText()));
 	}
 	catch(NumberFormatException e){}
 
@@ -781,14 +779,12 @@ public class StatOptionsDialog extends JDialog implements ActionListener, Change
 	}
 
 	try{
-	    float min_value = (new Float(temp_min_field.getText())).floatValue();
-	    globals.setTempManualMin(min_value);
+	    globals.setTempManualMin(Float.parseFloat(temp_min_field.getText()));
 	}
 	catch(NumberFormatException e){}
 
 	try{
-	    float max_value = (new Float(temp_max_field.getText())).floatValue();
-	    globals.setTempManualMax(max_value);
+	    globals.setTempManualMax(Float.parseFloat(temp_max_field.getText()));
 	}
 	catch(NumberFormatException e){}
 
@@ -805,14 +801,12 @@ public class StatOptionsDialog extends JDialog implements ActionListener, Change
 	}
 
 	try{
-	    float min_value = (new Float(wvap_min_field.getText())).floatValue();
-	    globals.setWvapManualMin(min_value);
+	    globals.setWvapManualMin(Float.parseFloat(wvap_min_field.getText()));
 	}
 	catch(NumberFormatException e){}
 
 	try{
-	    float max_value = (new Float(wvap_max_field.getText())).floatValue();
-	    globals.setWvapManualMax(max_value);
+	    globals.setWvapManualMax(Float.parseFloat(wvap_max_field.getText()));
 	}
 	catch(NumberFormatException e){}
 
