@@ -131,7 +131,7 @@ public class ImageSizeDialog extends JDialog implements ActionListener {
     //Button events
     if (event.getSource() instanceof JButton) {
       //User pressed save
-      if ((JButton)event.getSource() == saveButton) {
+      if (event.getSource() == saveButton) {
         //Keep the aspect ratio of a size typed without pressing Enter
         if (aspectratioBox.isSelected() && !newwidthField.getText().equals(""+most_recent_width))
           newwidthField.postActionEvent();
@@ -140,37 +140,37 @@ public class ImageSizeDialog extends JDialog implements ActionListener {
         setVisible(false); //hide the dialog
       }
       //User pressed cancel
-      else if ((JButton)event.getSource() == cancelButton) {
+      else if (event.getSource() == cancelButton) {
         newwidthField.setText("-1");
         newheightField.setText("-1");
         setVisible(false);
       }
       //User hit the current size button
-      else if ((JButton)event.getSource() == sizeButton0) {
+      else if (event.getSource() == sizeButton0) {
 	setNewSize(current_width, current_height, false);
       }
       //User hit button 1
-      else if ((JButton)event.getSource() == sizeButton1) {
+      else if (event.getSource() == sizeButton1) {
 	setNewSize(200, 400, false);
       }
       //User hit button 2
-      else if ((JButton)event.getSource() == sizeButton2) {
+      else if (event.getSource() == sizeButton2) {
 	setNewSize(400, 600, false);
       }
       //User hit button 3
-      else if ((JButton)event.getSource() == sizeButton3) {
+      else if (event.getSource() == sizeButton3) {
 	setNewSize(600, 800, false);
       }
       //User hit button 4
-      else if ((JButton)event.getSource() == sizeButton4) {
+      else if (event.getSource() == sizeButton4) {
 	setNewSize(800, 1000, false);
       }
       //User hit button 5
-      else if ((JButton)event.getSource() == sizeButton5) {
+      else if (event.getSource() == sizeButton5) {
 	setNewSize(1000, 1200, false);
       }
       //User hit button 6
-      else if ((JButton)event.getSource() == sizeButton6) {
+      else if (event.getSource() == sizeButton6) {
 	setNewSize(1200, 1400, false);
       }
 
@@ -179,7 +179,7 @@ public class ImageSizeDialog extends JDialog implements ActionListener {
     //Check for data in text fields
     else if (event.getSource() instanceof JTextField) {
       //User changed the width
-      if ((JTextField)event.getSource() == newwidthField) {
+      if (event.getSource() == newwidthField) {
 	try {
 	  setNewSize(Integer.parseInt(newwidthField.getText()), most_recent_height, false);
 	}
@@ -188,7 +188,7 @@ public class ImageSizeDialog extends JDialog implements ActionListener {
 	}
       }
       //User changed the height
-      else if ((JTextField)event.getSource() == newheightField) {
+      else if (event.getSource() == newheightField) {
 	try {
 	  setNewSize(most_recent_width, Integer.parseInt(newheightField.getText()), true);
 	}
@@ -206,12 +206,12 @@ public class ImageSizeDialog extends JDialog implements ActionListener {
       //If the user changed the height, change width accordingly
       if (height_changed) {
 	most_recent_height = new_height;
-	most_recent_width = (int)((double)new_height/aspect_ratio);
+	most_recent_width = (int)(new_height/aspect_ratio);
       }
       //If the user changed width or chose a size button, change height accordingly
       else {
 	most_recent_width = new_width;
-	most_recent_height = (int)(((double)new_width) * aspect_ratio);
+	most_recent_height = (int)(new_width * aspect_ratio);
       }
     }
     else {

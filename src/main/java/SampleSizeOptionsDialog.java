@@ -398,35 +398,35 @@ public class SampleSizeOptionsDialog
     	} else if(ae.getSource() instanceof JButton) {
     		
     		// Check to see which button was clicked, and act accordingly
-    		if((JButton)ae.getSource() == ok_button) {
+    		if(ae.getSource() == ok_button) {
 				if(checkTextValues()) {
 					updateGlobalValues();
 					ok_button_pressed = true;
 					setVisible(false);
 				}
-        	} else if((JButton)ae.getSource() == cancel_button) {
+        	} else if(ae.getSource() == cancel_button) {
 				ok_button_pressed = false;
 				setVisible(false);
-			} else if((JButton)ae.getSource() == reset_dates_button) {
+			} else if(ae.getSource() == reset_dates_button) {
 				resetDates();
-			} else if((JButton)ae.getSource() == line_color_button) {
+			} else if(ae.getSource() == line_color_button) {
 				pickColor();
-			} else if((JButton)ae.getSource() == reset_lines_button) {
+			} else if(ae.getSource() == reset_lines_button) {
 				resetLines();
 			}
 			
 		// Check to see if one of the JComboBoxes was selected
 		} else if(ae.getSource() instanceof JComboBox) {
-			if((JComboBox)ae.getSource() == group_list) {
+			if(ae.getSource() == group_list) {
 				line_color_field.setBackground(
 					current_colors[group_list.getSelectedIndex()]);
-			} else if((JComboBox)ae.getSource() == profile_list) {
+			} else if(ae.getSource() == profile_list) {
 				int tmp_i = profile_indices[profile_list.getSelectedIndex()];
 				int tmp_j = tmp_i / 100;
 				tmp_i = tmp_i % 100;
 				line_thickness_slider.setValue(current_thicknesses[tmp_j][tmp_i]);
 				line_style_list.setSelectedIndex(current_styles[tmp_j][tmp_i]);
-			} else if((JComboBox)ae.getSource() == line_style_list) {
+			} else if(ae.getSource() == line_style_list) {
 				int tmp_i = profile_indices[profile_list.getSelectedIndex()];
 				int tmp_j = tmp_i / 100;
 				tmp_i = tmp_i % 100;

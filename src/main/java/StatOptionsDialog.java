@@ -555,32 +555,32 @@ public class StatOptionsDialog extends JDialog implements ActionListener, Change
 	    }
 	}
 	else if(e.getSource() instanceof JButton){
-	    if((JButton)e.getSource() == ok_button){
+	    if(e.getSource() == ok_button){
 		if(checkTextValues()){
 		    updateGlobalValues();
 		    ok_button_pressed = true;
 		    this.setVisible(false);
 		}
 	    }
-	    else if((JButton)e.getSource() == cancel_button){
+	    else if(e.getSource() == cancel_button){
 		ok_button_pressed = false;
 		this.setVisible(false);
 	    }
-	    else if((JButton)e.getSource() == reset_dates_button){
+	    else if(e.getSource() == reset_dates_button){
 		resetDates();
 	    }
-	    else if((JButton)e.getSource() == line_color_button){
+	    else if(e.getSource() == line_color_button){
 		pickColor();
 	    }
-	    else if((JButton)e.getSource() == reset_lines_button){
+	    else if(e.getSource() == reset_lines_button){
 		resetLines();
 	    }
 	}
 	else if(e.getSource() instanceof JComboBox){
-	    if((JComboBox)e.getSource() == subgroup_list){
+	    if(e.getSource() == subgroup_list){
 		line_color_field.setBackground(current_colors[subgroup_list.getSelectedIndex()]);
 	    }
-	    else if((JComboBox)e.getSource() == profile_list){
+	    else if(e.getSource() == profile_list){
                 int profile_index = profile_indices[profile_list.getSelectedIndex()];
                 int group_pointer = profile_index / 1000;
 		int line_pointer = (profile_index % 1000) / 10;
@@ -588,7 +588,7 @@ public class StatOptionsDialog extends JDialog implements ActionListener, Change
 		line_thickness_slider.setValue(current_thicknesses[group_pointer][line_pointer][segment]);
 		line_style_list.setSelectedIndex(current_styles[group_pointer][line_pointer][segment]);
 	    }
-	    else if((JComboBox)e.getSource() == line_style_list){
+	    else if(e.getSource() == line_style_list){
 		int profile_index = profile_indices[profile_list.getSelectedIndex()];
                 int group_pointer = profile_index / 1000;
 		int line_pointer = (profile_index % 1000) / 10;
@@ -597,7 +597,7 @@ public class StatOptionsDialog extends JDialog implements ActionListener, Change
 	    }
 	}
 	else if(e.getSource() instanceof JCheckBox){
-	    if((JCheckBox)e.getSource() == below_cutoff_box){
+	    if(e.getSource() == below_cutoff_box){
 		cutoff_slider.setEnabled(below_cutoff_box.isSelected());
 		cutoff_label.setEnabled(below_cutoff_box.isSelected());
 	    }
@@ -607,15 +607,15 @@ public class StatOptionsDialog extends JDialog implements ActionListener, Change
     public void stateChanged(ChangeEvent e)
     {
 	// sliders are used for both line thickness and cutoff percentage value
-	if((JSlider)e.getSource() == line_thickness_slider){
+	if(e.getSource() == line_thickness_slider){
 	    int profile_index = profile_indices[profile_list.getSelectedIndex()];
 	    int group_pointer = profile_index / 1000;
 	    int line_pointer = (profile_index % 1000) / 10;
 	    int segment = profile_index % 10;
 	    current_thicknesses[group_pointer][line_pointer][segment] = line_thickness_slider.getValue();
 	}
-	else if((JSlider)e.getSource() == cutoff_slider){
-	    float cutoff_value = ((float)cutoff_slider.getValue() * 5f) / 100;
+	else if(e.getSource() == cutoff_slider){
+	    float cutoff_value = (cutoff_slider.getValue() * 5f) / 100;
 	    cutoff_label.setText("     " + (int)(100 * cutoff_value) + "%");
 	}
     }
