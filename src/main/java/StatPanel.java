@@ -95,7 +95,7 @@ public class StatPanel extends JPanel implements ActionListener {
       // give "A x", "A y" and "B z".
       full_subgroup_names = new String[num_subgroups];
       for (int i=0; i<num_subgroups; i++)
-         full_subgroup_names[i] = (new StringBuffer()).append(group_names[sub_group_indexes[i]]).append(" ").append(shape_names[i]).toString();
+         full_subgroup_names[i] = group_names[sub_group_indexes[i]] + " " + shape_names[i];
 
       // Every entry starts at -32768, and only subgroups whose sub_self_pointers value is 0 are
       // given their group index.
@@ -337,10 +337,10 @@ public class StatPanel extends JPanel implements ActionListener {
 
       subgroup_box = new JCheckBox[num_subgroups];
       for (int i=0; i<num_subgroups; i++)  {
-         String box_name = (new StringBuffer("   ")).append(shape_names[i]).toString();
+         String box_name = "   " + shape_names[i];
 
          if (!done_group[sub_group_indexes[i]]) {
-            box_name = (new StringBuffer()).append(group_names[sub_group_indexes[i]]).append(" ").append(shape_names[i]).toString();
+            box_name = group_names[sub_group_indexes[i]] + " " + shape_names[i];
             done_group[sub_group_indexes[i]] = true;
          }
          subgroup_box[i] = new JCheckBox(box_name);

@@ -34,27 +34,27 @@ public  class SystemLogUpdater {
          if (second < 10) ntime += "0";
          ntime += second;
 
-         String file_name = (new StringBuffer()).append(System.getProperty("user.dir")).append(System.getProperty("file.separator")).append("SystemError.log").toString();
+         String file_name = System.getProperty("user.dir") + System.getProperty("file.separator") + "SystemError.log";
          // Passing true to FileOutputStream opens the file in append mode, so earlier records are
          // kept.
          PrintWriter out = new PrintWriter(new FileOutputStream(file_name, true));
-         out.println(new StringBuffer("<").append(error_type).append(">").toString());
-         out.println(new StringBuffer("  <date>").append(date).append("</date>").toString());
-         out.println(new StringBuffer("  <time>").append(ntime).append("</time>").toString());
+         out.println("<" + error_type + ">");
+         out.println("  <date>" + date + "</date>");
+         out.println("  <time>" + ntime + "</time>");
          // Null class, method or exception values leave out their tag, while the message tag is
          // always written.
          if (source_class != null)
-            out.println(new StringBuffer("  <class>").append(source_class).append("</class>").toString());
+            out.println("  <class>" + source_class + "</class>");
          if (source_method != null)
-            out.println(new StringBuffer("  <method>").append(source_method).append("</method>").toString());
+            out.println("  <method>" + source_method + "</method>");
          if (e != null)
-            out.println(new StringBuffer("  <exception>").append(e).append("</exception>").toString());
-         out.println(new StringBuffer("  <message>").append(msg).append("</message>").toString());
-         out.println(new StringBuffer("</").append(error_type).append(">").toString());
+            out.println("  <exception>" + e + "</exception>");
+         out.println("  <message>" + msg + "</message>");
+         out.println("</" + error_type + ">");
          out.close();
       } catch (Exception ex) {
          System.out.println("\nCould not write to the error log file.\n");
-         System.out.println(new StringBuffer("\nException: ").append(ex).toString());
+         System.out.println("\nException: " + ex);
       }
    }
 }
