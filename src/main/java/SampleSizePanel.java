@@ -57,9 +57,9 @@ public class SampleSizePanel extends JPanel
 
   }
 
-  public void addFileInfo(NARCS parent, String file_name, int first_year, 
-      int first_month, int sample_sizes[], 
-      int num_data_groups, int group_sample_sizes[],
+  public void addFileInfo(NARCS parent, String file_name, int section_offset, 
+      int n_dates, int dates[], 
+      int num_data_groups, int group_dates[],
       String group_names[]) {
 
     this.parent = parent;
@@ -69,7 +69,7 @@ public class SampleSizePanel extends JPanel
 
     addDataGroupControls(group_names);
 
-    graph.addFileInfo(file_name, first_year, first_month, sample_sizes,
+    graph.addFileInfo(file_name, section_offset, n_dates, dates,
         num_data_groups, this.group_names);
 
     // now that everything is ready for drawing the graphs,

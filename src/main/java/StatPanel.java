@@ -48,12 +48,12 @@ public class StatPanel extends JPanel implements ActionListener {
    private int level_type;
    private String level_description;
    /**
-    * Labels of the form "group shape", one per subgroup, in subgroup order; the same array is
+    * Labels of the form "group subgroup", one per subgroup, in subgroup order; the same array is
     * handed to the graph and to the options dialog.
     */
    private String[] full_subgroup_names;
    /**
-    * For each subgroup, its group index when sub_self_pointers is 0 for that subgroup, otherwise
+    * For each subgroup, its group index when sub_group_shades is 0 for that subgroup, otherwise
     * the fill value set in addFileInfo; it is passed unchanged to StatOptionsDialog.
     */
    private int[] subgroup_group_pointers;
@@ -79,36 +79,36 @@ public class StatPanel extends JPanel implements ActionListener {
 
    /**
     * Must run before the panel is used: it creates subgroup_box and fills the level list, and
-    * until then every control stays disabled. The arrays sub_group_indexes, sub_self_pointers and
-    * shape_names need at least num_subs entries, and each group index must be valid in
+    * until then every control stays disabled. The arrays sub_group_indexes, sub_group_shades and
+    * sub_group_names need at least n_subgroups entries, and each group index must be valid in
     * group_names.
     */
-   public void addFileInfo(NARCS main, String type, int[] level_codes, String[]
-   level_names, int num_levels, int[] time_codes, int num_subs, int[]
-   sub_group_indexes, int[] sub_self_pointers, int[] shape_codes, String[]
-   shape_names, int num_groups, String[] group_names) {
+   public void addFileInfo(NARCS main, String file_name, int[] level_offsets, String[]
+   level_names, int n_dates, int[] dates, int n_subgroups, int[]
+   sub_group_indexes, int[] sub_group_shades, int[] sub_group_statuses, String[]
+   sub_group_names, int num_groups, String[] group_names) {
 
       parent = main;
-      num_subgroups = num_subs;
+      num_subgroups = n_subgroups;
 
-      // Example: sub_group_indexes {0,0,1}, group_names {"A","B"} and shape_names {"x","y","z"}
+      // Example: sub_group_indexes {0,0,1}, group_names {"A","B"} and sub_group_names {"x","y","z"}
       // give "A x", "A y" and "B z".
       full_subgroup_names = new String[num_subgroups];
       for (int i=0; i<num_subgroups; i++)
-         full_subgroup_names[i] = group_names[sub_group_indexes[i]] + " " + shape_names[i];
+         full_subgroup_names[i] = group_names[sub_group_indexes[i]] + " " + sub_group_names[i];
 
-      // Every entry starts at -32768, and only subgroups whose sub_self_pointers value is 0 are
+      // Every entry starts at -32768, and only subgroups whose sub_group_shades value is 0 are
       // given their group index.
       subgroup_group_pointers = new int[num_subgroups];
       Arrays.fill(subgroup_group_pointers, -32768);
       for (int i=0; i<num_subgroups; i++) {
-         if (sub_self_pointers[i] == 0)
+         if (sub_group_shades[i] == 0)
             subgroup_group_pointers[i] = sub_group_indexes[i];
       }
 
       // This call rebuilds the checkboxes from scratch, so calling addFileInfo again replaces the
       // old subgroup list instead of adding to it.
-      addSubgroupControls(sub_group_indexes, shape_names, num_groups, group_names);
+      addSubgroupControls(sub_group_indexes, sub_group_names, num_groups, group_names);
 
       // When addItem adds the first item to an empty JComboBox, Swing selects it and fires an
       // action event. Removing the listener first stops that event from calling graph.newDataLevel
@@ -150,8 +150,8 @@ public class StatPanel extends JPanel implements ActionListener {
       // Re-opens event handling in case it was left set while the controls were being filled.
       ignore_events = false;
 
-      // The graph gets the full group-plus-shape names, not the indented checkbox labels.
-      graph.addFileInfo(type, level_codes, level_names, num_levels, time_codes, num_subgroups, full_subgroup_names);
+      // The graph gets the full group-plus-subgroup names, not the indented checkbox labels.
+      graph.addFileInfo(file_name, level_offsets, level_names, n_dates, dates, num_subgroups, full_subgroup_names);
    }
 
    /**
@@ -320,9 +320,9 @@ public class StatPanel extends JPanel implements ActionListener {
    /**
     * Rebuilds one checkbox per subgroup, colored and selected from globals. With the example used
     * in addFileInfo, the labels are "A x", "   y" and "B z", because later subgroups of a group
-    * that was already seen get only the indented shape name.
+    * that was already seen get only the indented subgroup name.
     */
-   private void addSubgroupControls(int [] sub_group_indexes, String[] shape_names,
+   private void addSubgroupControls(int [] sub_group_indexes, String[] sub_group_names,
                                              int num_groups, String[] group_names)   {
       subgroup_panel.removeAll();
       subgroup_panel.revalidate();
@@ -337,10 +337,10 @@ public class StatPanel extends JPanel implements ActionListener {
 
       subgroup_box = new JCheckBox[num_subgroups];
       for (int i=0; i<num_subgroups; i++)  {
-         String box_name = "   " + shape_names[i];
+         String box_name = "   " + sub_group_names[i];
 
          if (!done_group[sub_group_indexes[i]]) {
-            box_name = group_names[sub_group_indexes[i]] + " " + shape_names[i];
+            box_name = group_names[sub_group_indexes[i]] + " " + sub_group_names[i];
             done_group[sub_group_indexes[i]] = true;
          }
          subgroup_box[i] = new JCheckBox(box_name);
