@@ -364,13 +364,13 @@ public class StatPanel extends JPanel implements ActionListener {
 
       if (!ignore_events) {
          if (e.getSource() instanceof JButton)  {
+            // Graph Options is the only JButton here, so any button event leads to the settings
+            // dialog.
             changeGraphSettings();
 
          } else if (e.getSource() instanceof JRadioButton) {
 
             JRadioButton source = (JRadioButton)e.getSource();
-            // Graph Options is the only JButton here, so any button event leads to the settings
-            // dialog.
             if ((source == daily_button) || (source == weekly_button) || (source == monthly_button))
                changeTimeWindow();
 
@@ -585,12 +585,12 @@ public class StatPanel extends JPanel implements ActionListener {
 
       // The legend takes the right 15% of the width. For example, with w = 800 the legend gets 120
       // pixels starting at x + 680, and the graph gets the remaining 680.
-      int graph_width = (int)(w*.15f);
-      g.setClip(x+w-graph_width, y, graph_width, h);
-      graph.drawLegend(g, x+w-graph_width, y, graph_width, h);
+      int legend_width = (int)(w*.15f);
+      g.setClip(x+w-legend_width, y, legend_width, h);
+      graph.drawLegend(g, x+w-legend_width, y, legend_width, h);
       g.setClip(null);
-      g.setClip(x, y, w-graph_width, h);
-      graph.drawGraph(g, x, y, w-graph_width, h);
+      g.setClip(x, y, w-legend_width, h);
+      graph.drawGraph(g, x, y, w-legend_width, h);
       g.setClip(null);
    }
 }
