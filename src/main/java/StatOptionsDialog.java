@@ -418,24 +418,24 @@ public class StatOptionsDialog extends JDialog implements ActionListener, Change
 	int[][][] subgroupLineThicknesses = globals.getSubgroupLineThicknesses();
 
 	current_thicknesses = new int[subgroupColors.length][27][4];
-	for(int group=0; group<subgroupColors.length; group++){
-	    for(int line=0; line<27; line++){
-		for(int segment=0; segment<4; segment++){
-		    current_thicknesses[group][line][segment] = subgroupLineThicknesses[group][line][segment];
+	for(int sub=0; sub<subgroupColors.length; sub++){
+	    for(int cat=0; cat<27; cat++){
+		for(int stat=0; stat<4; stat++){
+		    current_thicknesses[sub][cat][stat] = subgroupLineThicknesses[sub][cat][stat];
 		}
 	    }
 	}
 
-	// profile index is encoded as group * 1000 + line * 10 + segment
-	int group_pointer = 0;
-	int line_pointer = 0;
-	int segment = 0;
+	// profile index is encoded as subgroup * 1000 + category * 10 + statistic
+	int subgroup = 0;
+	int category = 0;
+	int statistic = 0;
 	if(profile_indices.length > 0){
 	    int profile_index = profile_indices[profile_list.getSelectedIndex()];
-	    group_pointer = profile_index / 1000;
-	    line_pointer = (profile_index % 1000) / 10;
-	    segment = profile_index % 10;
-	    line_thickness_slider.setValue(current_thicknesses[group_pointer][line_pointer][segment]);
+	    subgroup = profile_index / 1000;
+	    category = (profile_index % 1000) / 10;
+	    statistic = profile_index % 10;
+	    line_thickness_slider.setValue(current_thicknesses[subgroup][category][statistic]);
 	}
 	line_thickness_slider.addChangeListener(this);
 	linePanel.add(new JLabel("Line Thickness:"), ParagraphLayout.NEW_PARAGRAPH);
@@ -449,15 +449,15 @@ public class StatOptionsDialog extends JDialog implements ActionListener, Change
 	int[][][] subgroupLineStyles = globals.getSubgroupLineStyles();
 
 	current_styles = new int[subgroupColors.length][27][4];
-	for(int group=0; group<subgroupColors.length; group++){
-	    for(int line=0; line<27; line++){
-		for(int segment2=0; segment2<4; segment2++){
-		    current_styles[group][line][segment2] = subgroupLineStyles[group][line][segment2];
+	for(int sub=0; sub<subgroupColors.length; sub++){
+	    for(int cat=0; cat<27; cat++){
+		for(int stat=0; stat<4; stat++){
+		    current_styles[sub][cat][stat] = subgroupLineStyles[sub][cat][stat];
 		}
 	    }
 	}
 	if(profile_indices.length > 0){
-	    line_style_list.setSelectedIndex(current_styles[group_pointer][line_pointer][segment]);
+	    line_style_list.setSelectedIndex(current_styles[subgroup][category][statistic]);
 	}
 	line_style_list.addActionListener(this);
 	linePanel.add(new JLabel("Line Style:"), ParagraphLayout.NEW_PARAGRAPH);
@@ -582,18 +582,18 @@ public class StatOptionsDialog extends JDialog implements ActionListener, Change
 	    }
 	    else if(e.getSource() == profile_list){
                 int profile_index = profile_indices[profile_list.getSelectedIndex()];
-                int group_pointer = profile_index / 1000;
-		int line_pointer = (profile_index % 1000) / 10;
-		int segment = profile_index % 10;
-		line_thickness_slider.setValue(current_thicknesses[group_pointer][line_pointer][segment]);
-		line_style_list.setSelectedIndex(current_styles[group_pointer][line_pointer][segment]);
+                int subgroup = profile_index / 1000;
+		int category = (profile_index % 1000) / 10;
+		int statistic = profile_index % 10;
+		line_thickness_slider.setValue(current_thicknesses[subgroup][category][statistic]);
+		line_style_list.setSelectedIndex(current_styles[subgroup][category][statistic]);
 	    }
 	    else if(e.getSource() == line_style_list){
 		int profile_index = profile_indices[profile_list.getSelectedIndex()];
-                int group_pointer = profile_index / 1000;
-		int line_pointer = (profile_index % 1000) / 10;
-		int segment = profile_index % 10;
-		current_styles[group_pointer][line_pointer][segment] = line_style_list.getSelectedIndex();
+                int subgroup = profile_index / 1000;
+		int category = (profile_index % 1000) / 10;
+		int statistic = profile_index % 10;
+		current_styles[subgroup][category][statistic] = line_style_list.getSelectedIndex();
 	    }
 	}
 	else if(e.getSource() instanceof JCheckBox){
@@ -609,10 +609,10 @@ public class StatOptionsDialog extends JDialog implements ActionListener, Change
 	// sliders are used for both line thickness and cutoff percentage value
 	if(e.getSource() == line_thickness_slider){
 	    int profile_index = profile_indices[profile_list.getSelectedIndex()];
-	    int group_pointer = profile_index / 1000;
-	    int line_pointer = (profile_index % 1000) / 10;
-	    int segment = profile_index % 10;
-	    current_thicknesses[group_pointer][line_pointer][segment] = line_thickness_slider.getValue();
+	    int subgroup = profile_index / 1000;
+	    int category = (profile_index % 1000) / 10;
+	    int statistic = profile_index % 10;
+	    current_thicknesses[subgroup][category][statistic] = line_thickness_slider.getValue();
 	}
 	else if(e.getSource() == cutoff_slider){
 	    float cutoff_value = (cutoff_slider.getValue() * 5f) / 100;
@@ -647,11 +647,11 @@ public class StatOptionsDialog extends JDialog implements ActionListener, Change
 	current_styles = globals.getDefaultSubgroupLineStyles();
         if(profile_indices.length > 0){
 	    int profile_index = profile_indices[profile_list.getSelectedIndex()];
-	    int group_pointer = profile_index / 1000;
-	    int line_pointer = (profile_index % 1000) / 10;
-	    int segment = profile_index % 10;
-	    line_thickness_slider.setValue(current_thicknesses[group_pointer][line_pointer][segment]);
-	    line_style_list.setSelectedIndex(current_styles[group_pointer][line_pointer][segment]);
+	    int subgroup = profile_index / 1000;
+	    int category = (profile_index % 1000) / 10;
+	    int statistic = profile_index % 10;
+	    line_thickness_slider.setValue(current_thicknesses[subgroup][category][statistic]);
+	    line_style_list.setSelectedIndex(current_styles[subgroup][category][statistic]);
 	}
 	show_data_points_box.setSelected(false);
     }
