@@ -382,13 +382,13 @@ public class NARCS extends JFrame implements ActionListener, ChangeListener, Com
         int sub_group_shade[];
         int sub_group_status[];
         int section_offset[];
-        int tab_offset[];
+        int temperature_offset[];
         int dates[];
 
         String section_names[];
         String group_name[];
         String sub_group_name[];
-        String tab_names[];
+        String temperature_names[];
 
 
         // the tasks that need to be done in this method are:
@@ -592,11 +592,11 @@ public class NARCS extends JFrame implements ActionListener, ChangeListener, Com
 
             // split the section offsets and names into temperature and moisture sections
             // and find the offset of the sample size section
-            tab_offset = new int[num_temperature_sections];
-            tab_names = new String[num_temperature_sections];
+            temperature_offset = new int[num_temperature_sections];
+            temperature_names = new String[num_temperature_sections];
 
-            int wx_cat_offset[] = new int[num_moisture_sections];
-            String wx_cat_names[] = new String[num_moisture_sections];
+            int moisture_offset[] = new int[num_moisture_sections];
+            String moisture_names[] = new String[num_moisture_sections];
 
             int samp_size_offset = -32768;
             int index1 = -1;
@@ -605,12 +605,12 @@ public class NARCS extends JFrame implements ActionListener, ChangeListener, Com
             for ( i = 0; i < n_sections; ++i ) {
                 if ( data_block_type[i] == 1 ) {
                     ++index1;
-                    tab_offset[index1] = section_offset[i];
-                    tab_names[index1] = section_names[i];
+                    temperature_offset[index1] = section_offset[i];
+                    temperature_names[index1] = section_names[i];
                 } else if ( data_block_type[i] == 2 ) {
                     ++index2;
-                    wx_cat_offset[index2] = section_offset[i];
-                    wx_cat_names[index2] = section_names[i];
+                    moisture_offset[index2] = section_offset[i];
+                    moisture_names[index2] = section_names[i];
                 } else if ( data_block_type[i] == 0 ) {
                     samp_size_offset = section_offset[i];
                 }
@@ -622,11 +622,11 @@ public class NARCS extends JFrame implements ActionListener, ChangeListener, Com
             sample_size_panel.addFileInfo ( this, file_name, samp_size_offset,
                                             n_dates, dates, n_data_groups, group_date,
                                             group_name );
-            temperature_panel.addFileInfo ( this, file_name, tab_offset, tab_names,
+            temperature_panel.addFileInfo ( this, file_name, temperature_offset, temperature_names,
                                             n_dates, dates, n_sub_groups,
                                             sub_group_color, sub_group_shade, sub_group_status,
                                             sub_group_name, n_data_groups, group_name );
-            moisture_panel.addFileInfo ( this, file_name, wx_cat_offset, wx_cat_names,
+            moisture_panel.addFileInfo ( this, file_name, moisture_offset, moisture_names,
                                          n_dates, dates, n_sub_groups,
                                          sub_group_color, sub_group_shade, sub_group_status,
                                          sub_group_name, n_data_groups, group_name );
