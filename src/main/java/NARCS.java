@@ -136,7 +136,7 @@ public class NARCS extends JFrame implements ActionListener, ChangeListener, Com
      *  Starts the program by creating the main window.
      */
     public static void main ( String args[] ) {
-        NARCS program = new NARCS ();
+        new NARCS ();
     }
 
 
@@ -376,7 +376,6 @@ public class NARCS extends JFrame implements ActionListener, ChangeListener, Com
 
         int data_start;
         int size;
-        int offset[];
         int group_date[];
         int sub_group_color[];
         int sub_group_shade[];
@@ -399,12 +398,10 @@ public class NARCS extends JFrame implements ActionListener, ChangeListener, Com
         try {
 
             DataInputStream file;
-            InputStream is = null;
 
             // this file only exists as an internal resource
             if  ( file_name.equals ( "narcs_default.dat" ) ) {
-                is = getClass().getResourceAsStream ( file_name );
-                file = new DataInputStream ( is );
+                file = new DataInputStream ( getClass().getResourceAsStream ( file_name ) );
             } else if ( file_name.endsWith ( ".gz" ) ) {
                 file = new DataInputStream ( new GZIPInputStream
                                              ( new FileInputStream ( file_name ) ) );
@@ -479,7 +476,6 @@ public class NARCS extends JFrame implements ActionListener, ChangeListener, Com
             // initialize the arrays
             data_block_type = new int[n_sections];
             scale = 0.0f;
-            offset = new int[n_sections];
             section_name = "";
             section_offset = new int[n_sections];
             section_names = new String[n_sections];
@@ -490,9 +486,8 @@ public class NARCS extends JFrame implements ActionListener, ChangeListener, Com
                 data_block_type[i] = file.readInt ();
                 scale = file.readInt () / 100.0f;
                 size = file.readInt ();
-                offset[i] = data_start;
+                section_offset[i] = data_start;
                 data_start += size;
-                section_offset[i] = offset[i];
 
                 section_name = "";
                 for ( j = 0; j < 50; ++j ) {
@@ -693,7 +688,7 @@ public class NARCS extends JFrame implements ActionListener, ChangeListener, Com
             String message =
                        "The state of the program could not be saved because of an\n" +
                        "error that occured while trying to write the saved state file.\n\n";
-            SystemLogUpdater eh = new SystemLogUpdater ( message, "NARCS", "saveSettings", e, false );
+            new SystemLogUpdater ( message, "NARCS", "saveSettings", e, false );
 
         }
 
