@@ -27,7 +27,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.util.zip.GZIPInputStream;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
@@ -397,17 +396,9 @@ public class NARCS extends JFrame implements ActionListener, ChangeListener, Com
         //  4) enable various menu items that need to be accessed
         try {
 
-            DataInputStream file;
-
-            // this file only exists as an internal resource
-            if  ( file_name.equals ( "narcs_default.dat" ) ) {
-                file = new DataInputStream ( getClass().getResourceAsStream ( file_name ) );
-            } else if ( file_name.endsWith ( ".gz" ) ) {
-                file = new DataInputStream ( new GZIPInputStream
-                                             ( new FileInputStream ( file_name ) ) );
-            } else {
-                file = new DataInputStream ( new FileInputStream ( file_name ) );
-            }
+            // the file is plain, gzipped or the internal default resource; the graphs open
+            // their sections the same way
+            DataInputStream file = SampleSizeGraph.openSection ( file_name, 0 );
 
 
             // the magic number at the start of the file (not checked here)
